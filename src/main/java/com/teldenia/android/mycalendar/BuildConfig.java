@@ -1,0 +1,5 @@
+package com.teldenia.android.mycalendar;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
