@@ -2,6 +2,7 @@ package com.teldenia.android.mycalendar;
 
 import android.app.Application;
 
+import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 import org.acra.sender.HttpSender;
@@ -23,6 +24,7 @@ public class MyCalendarApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ACRA.init(this);
     }
 
 }

@@ -21,8 +21,8 @@ public class MyHijriCalendar {
 	static final int[] numberOfDay2022 = {29, 29, 30, 30, 29, 30, 29, 30, 29, 30, 30, 29, 30, 7};
 
 	/**
-	 * Month is zero-based. Returns {Hijri year, zero-based month, day, weekday with 0 = Sunday},
-	 * or null for years outside 2014–2022.
+	 * Month is zero-based. Returns {Hijri year, zero-based month, day, weekday with 0 = Sunday}.
+	 * Years 2014–2022 walk their tables; other years take HijriCalendar's arithmetic conversion.
 	 */
 	public static int[] generateCalendar(int year, int month, int day){
 		int yearAdjust = 1435;
@@ -136,6 +136,9 @@ public class MyHijriCalendar {
 			result[1] = m;
 			result[2] = d; 
 			result[3] = dayOfWeek - 1;
+		} else {
+			double[] iDate = HijriCalendar.kuwaiticalendar(year, month, day, false);
+			result = new int[]{(int) iDate[7], (int) iDate[6], (int) iDate[5], (int) iDate[4]};
 		}
 
 		return result;

@@ -104,7 +104,7 @@ public class CalendarGridViewWidgetFactory implements RemoteViewsService.RemoteV
 		if (position <= getCount()) {
 			Log.d(TAG, "Loading grid" + position);
 			rv.setTextColor(R.id.txtvw_calendar_day, Color.parseColor("#FFFFFF"));
-			rv.setTextViewText(R.id.txtvw_calendar_day, String.valueOf(calGrid.getDay()));
+			rv.setTextViewText(R.id.txtvw_calendar_day, calGrid.isEmpty() ? "" : String.valueOf(calGrid.getDay()));
 		} 		
 		return rv;
 	}
