@@ -113,6 +113,9 @@ public class MainActivity extends CustomActionBarActivity implements ViewPager.O
             themeColor = enumThemeColor;
         }
 
+        if (adView != null) {
+            adView.resume();
+        }
         super.onResume();
     }
 

@@ -69,6 +69,24 @@ public class WidgetTest extends AppTestBase {
     }
 
     @Test
+    public void each4x1StepsOnItsOwnAndNextStopsAtTheLastHoliday() throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        manager.bindAppWidgetIdIfAllowed(2, new ComponentName(app, MyCalendarAppWidgetProvider.class));
+        WidgetHost.place(app, MyCalendarAppWidgetProvider.class);
+        List<MyCalendar> upcoming = SQLiteService.getMyCalendarByDate(DateUtil.getTodayDate(),
+                DateUtil.addDay(new Date(), 30), "KL", false);
+
+        for (int i = 0; i <= upcoming.size(); i++) {
+            clickWidget(R.id.wdg_btn_next_holiday);
+        }
+        assertEquals(upcoming.get(upcoming.size() - 1).getName(), text(widgetView(), R.id.wdg_txtvw_upcoming_holiday_name));
+        assertEquals(upcoming.get(0).getName(), text(shadowOf(manager).getViewFor(2), R.id.wdg_txtvw_upcoming_holiday_name));
+        clickWidget(R.id.wdg_btn_prev_holiday);
+        assertEquals(upcoming.get(upcoming.size() - 2).getName(), text(widgetView(), R.id.wdg_txtvw_upcoming_holiday_name));
+    }
+
+    @Test
     public void tapping4x1OpensTheAppAndRemovingTheLastClearsTheFlag() throws Exception {
         WidgetHost.place(app, MyCalendarAppWidgetProvider.class);
 

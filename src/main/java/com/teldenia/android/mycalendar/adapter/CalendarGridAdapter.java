@@ -140,6 +140,8 @@ public class CalendarGridAdapter extends ArrayAdapter<CalendarGrid> {
 
       if (calGrid.getWeekOfYear() != 0) {
         txtWeekOfYear.setText(String.valueOf(calGrid.getWeekOfYear()));
+      } else {
+        txtWeekOfYear.setText("");
       }
     }
 

@@ -66,6 +66,7 @@ public class CalendarUtil {
 		}
 		if (managedCursor != null) {
 			calendarUriBase = "content://calendar/";
+			managedCursor.close();
 		} else {
 			calendars = Uri.parse("content://com.android.calendar/calendars");
 			try {
@@ -74,6 +75,7 @@ public class CalendarUtil {
 			}
 			if (managedCursor != null) {
 				calendarUriBase = "content://com.android.calendar/";
+				managedCursor.close();
 			}
 		}
 		return calendarUriBase;

@@ -60,9 +60,8 @@ public class MyCalendarAppWidgetProvider extends AppWidgetProvider {
 			widgetItemNo = intent.getIntExtra(EXTRA_WIDGET_ITEM_NO, 0);
 			Log.d(TAG, String.valueOf(widgetItemNo));
 			if (intent.getAction().equals(ACTION_PREV_HOLIDAY)) {
-				// The index never drops below 0. Next has no upper bound here, and
-				// loadWidgetContent leaves the text unchanged once the index passes the end of the
-				// list.
+				// The index never drops below 0. Next has no upper bound here; loadWidgetContent
+				// brings the index back to the last holiday of the list.
 				if(widgetItemNo != 0) {
 					widgetItemNo--;
 					initWidget(context, new int[]{widgetId});
@@ -81,6 +80,10 @@ public class MyCalendarAppWidgetProvider extends AppWidgetProvider {
         try {
         	for (int widgetId : allWidgetIds) {
 	        	RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.widget_layout_4x1);
+	            // loadWidgetContent writes into mRemoteView, so this assignment must come before
+	            // that call. It runs before the buttons so that they carry the index it settles on.
+	            mRemoteView = remoteView;
+	            loadWidgetContent(context, widgetId);
 	
 	        	// configure the 'Prev' button to prev holiday
 	        	Intent btnPrevIntent = new Intent(context, MyCalendarAppWidgetProvider.class);
@@ -88,9 +91,8 @@ public class MyCalendarAppWidgetProvider extends AppWidgetProvider {
 	        	btnPrevIntent.putExtra(EXTRA_WIDGET_ITEM_NO, widgetItemNo);
 	        	btnPrevIntent.setAction(ACTION_PREV_HOLIDAY);
 	            // Prev and Next differ only by action, which keeps them separate PendingIntents.
-	            // With request code 0 and FLAG_UPDATE_CURRENT, each newer one replaces the extras
-	            // of the older one across widgets.
-	            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, btnPrevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	            // The widget id as request code keeps each widget's extras apart from the others'.
+	            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, widgetId, btnPrevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	            remoteView.setOnClickPendingIntent(R.id.wdg_btn_prev_holiday, pendingIntent);
 	
 	            // configure the 'Next' button to next holiday
@@ -98,7 +100,7 @@ public class MyCalendarAppWidgetProvider extends AppWidgetProvider {
 	            btnNextIntent.putExtra(EXTRA_WIDGET_ID, widgetId);
 	            btnNextIntent.putExtra(EXTRA_WIDGET_ITEM_NO, widgetItemNo);
 	            btnNextIntent.setAction(ACTION_NEXT_HOLIDAY);
-	            PendingIntent btnNextPendingIntent = PendingIntent.getBroadcast(context, 0, btnNextIntent,
+	            PendingIntent btnNextPendingIntent = PendingIntent.getBroadcast(context, widgetId, btnNextIntent,
 	                    PendingIntent.FLAG_UPDATE_CURRENT);
 	            remoteView.setOnClickPendingIntent(R.id.wdg_btn_next_holiday, btnNextPendingIntent);
 	
@@ -110,11 +112,6 @@ public class MyCalendarAppWidgetProvider extends AppWidgetProvider {
 	            startAppIntent.setComponent(new ComponentName("com.teldenia.android.mycalendar", "com.teldenia.android.mycalendar.MainActivity"));
 	            PendingIntent pendingIntentMain = PendingIntent.getActivity(context, 0 /* no requestCode */, startAppIntent, 0);
 	            remoteView.setOnClickPendingIntent(R.id.wdg_area_layout, pendingIntentMain);
-	            
-	            // loadWidgetContent writes into mRemoteView, so this assignment must come before
-	            // that call.
-	            mRemoteView = remoteView;
-	            loadWidgetContent(context, widgetId);
             
 	            appWidgetManager.updateAppWidget(widgetId, remoteView);
         	}
@@ -143,7 +140,8 @@ public class MyCalendarAppWidgetProvider extends AppWidgetProvider {
     		// non-numeric period.
     		List<MyCalendar> mCalendarList = SQLiteService.getMyCalendarByDate(DateUtil.getTodayDate(), DateUtil.addDay(today, Integer.parseInt(days)), selectedStates, !showSchoolHoliday);
     		
-    		// An index at or past the list size leaves the layout's existing text untouched.
+    		// Next stops at the last holiday; an empty list leaves the layout's text untouched.
+    		widgetItemNo = Math.min(widgetItemNo, Math.max(mCalendarList.size() - 1, 0));
     		if(mCalendarList.size() > widgetItemNo) {
     			MyCalendar calendar = mCalendarList.get(widgetItemNo);
     			// compute the time remaining until the holiday starts
