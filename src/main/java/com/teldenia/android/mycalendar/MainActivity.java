@@ -105,7 +105,7 @@ public class MainActivity extends CustomActionBarActivity implements ViewPager.O
 
         // Falls back to "Blue" when nothing is stored. valueOf throws IllegalArgumentException
         // unless the stored string is exactly an EnumThemeColor constant name.
-        String newThemeColor = settingsPref.getString(SettingActivity.KEY_PREF_THEME_COLOR, "Blue");
+        String newThemeColor = settingsPref.getString(SettingActivity.KEY_PREF_THEME_COLOR, StaticField.DEFAULT_THEME_COLOR);
         EnumThemeColor enumThemeColor = EnumThemeColor.valueOf(newThemeColor);
 
         if (!newThemeColor.equals(themeColor)) {

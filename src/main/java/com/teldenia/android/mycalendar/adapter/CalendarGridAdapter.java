@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.teldenia.android.mycalendar.MainActivity;
 import com.teldenia.android.mycalendar.R;
+import com.teldenia.android.mycalendar.SettingActivity;
+import com.teldenia.android.mycalendar.StaticField;
 import com.teldenia.android.mycalendar.database.SQLiteService;
 import com.teldenia.android.mycalendar.database.entity.MyCalendar;
 import com.teldenia.android.mycalendar.enums.EnumState;
@@ -156,13 +158,13 @@ public class CalendarGridAdapter extends ArrayAdapter<CalendarGrid> {
       // Only types 0, 1 and 2 set a colour. Any other type leaves bgColor null, so the cell gets
       // no background.
       switch (grid.getType()) {
-        case 0:
+        case StaticField.HOLIDAY_NATIONAL:
           bgColor = EnumThemeColor.Green;
           break;
-        case 1:
+        case StaticField.HOLIDAY_STATE:
           bgColor = EnumThemeColor.Orange;
           break;
-        case 2:
+        case StaticField.HOLIDAY_SCHOOL:
           bgColor = EnumThemeColor.Blue;
           break;
       }
@@ -238,21 +240,21 @@ public class CalendarGridAdapter extends ArrayAdapter<CalendarGrid> {
           // Each type has one fixed row in the dialog. A later entry of the same type overwrites
           // the earlier one's name in that row.
           switch (myCalendar.getType()) {
-            case 0:
+            case StaticField.HOLIDAY_NATIONAL:
               bgColor = EnumThemeColor.Green;
               layout_holiday_desc =
                   (LinearLayout) dialogLayout.findViewById(R.id.layout_holiday_desc_1);
               flag = dialogLayout.findViewById(R.id.layout_legend_holiday_desc_flag_1);
               txtVwDesc = (TextView) dialogLayout.findViewById(R.id.txtvw_legend_holiday_desc_1);
               break;
-            case 1:
+            case StaticField.HOLIDAY_STATE:
               bgColor = EnumThemeColor.Orange;
               layout_holiday_desc =
                   (LinearLayout) dialogLayout.findViewById(R.id.layout_holiday_desc_2);
               flag = dialogLayout.findViewById(R.id.layout_legend_holiday_desc_flag_2);
               txtVwDesc = (TextView) dialogLayout.findViewById(R.id.txtvw_legend_holiday_desc_2);
               break;
-            case 2:
+            case StaticField.HOLIDAY_SCHOOL:
               bgColor = EnumThemeColor.Blue;
               layout_holiday_desc =
                   (LinearLayout) dialogLayout.findViewById(R.id.layout_holiday_desc_3);
@@ -300,10 +302,10 @@ public class CalendarGridAdapter extends ArrayAdapter<CalendarGrid> {
    */
   private void generateHolidayList() {
     String selectedStates =
-        mContext.getSettingPreferences().getString("pref_state", EnumState.KL.name());
+        mContext.getSettingPreferences().getString(SettingActivity.KEY_PREF_STATE, EnumState.KL.name());
     boolean showSchoolHoliday =
-        mContext.getSettingPreferences().getBoolean("pref_school_holiday", true);
-    showLunar = mContext.getSettingPreferences().getString("pref_lunar_calendar", "0");
+        mContext.getSettingPreferences().getBoolean(SettingActivity.KEY_PREF_SCHOOL_HOLIDAY, true);
+    showLunar = mContext.getSettingPreferences().getString(SettingActivity.KEY_PREF_LUNAR, "0");
 
     calendarGridMap = CalendarUtil.getHolidayList(mYear, mMonth, selectedStates, showSchoolHoliday);
   }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.teldenia.android.mycalendar.MainActivity;
 import com.teldenia.android.mycalendar.R;
+import com.teldenia.android.mycalendar.SettingActivity;
 import com.teldenia.android.mycalendar.adapter.CalendarExpListAdapter;
 import com.teldenia.android.mycalendar.adapter.PopupWindowMenuAdapter;
 import com.teldenia.android.mycalendar.database.SQLiteService;
@@ -212,9 +213,9 @@ public class ListViewFragment extends BaseFragment {
         }
         int selectedYear = (int) txtVwYear.getTag();
         String selectedStates = mActivity.getSettingPreferences().getString(
-                "pref_state", EnumState.KL.name());
+                SettingActivity.KEY_PREF_STATE, EnumState.KL.name());
         boolean showSchoolHoliday = mActivity.getSettingPreferences()
-                .getBoolean("pref_school_holiday", true);
+                .getBoolean(SettingActivity.KEY_PREF_SCHOOL_HOLIDAY, true);
 
         monthList = new ArrayList<String>();
         childCollection = new HashMap<String, List<MyCalendar>>();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.teldenia.android.mycalendar.MainActivity;
 import com.teldenia.android.mycalendar.R;
+import com.teldenia.android.mycalendar.SettingActivity;
 import com.teldenia.android.mycalendar.adapter.UpcomingListAdapter;
 import com.teldenia.android.mycalendar.database.SQLiteService;
 import com.teldenia.android.mycalendar.database.entity.MyCalendar;
@@ -90,13 +91,13 @@ public class UpcomingViewFragment extends BaseFragment {
 
     private void prepareHolidayList() {
         String selectedStates = mActivity.getSettingPreferences().getString(
-                "pref_state", EnumState.KL.name());
+                SettingActivity.KEY_PREF_STATE, EnumState.KL.name());
         // Stored as a string and parsed below. A value that isn't a decimal integer makes
         // Integer.parseInt throw.
         String days = mActivity.getSettingPreferences().getString(
-                "pref_upcoming_period", "30");
+                SettingActivity.KEY_PREF_UPCOMING_PERIOD, "30");
         boolean showSchoolHoliday = mActivity.getSettingPreferences()
-                .getBoolean("pref_school_holiday", true);
+                .getBoolean(SettingActivity.KEY_PREF_SCHOOL_HOLIDAY, true);
 
         // The window runs from DateUtil.getTodayDate() to the current moment plus the configured
         // days. For example, "30" ends 30 days from now. The last argument is the negated

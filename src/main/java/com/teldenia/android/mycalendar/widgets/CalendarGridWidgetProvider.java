@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.teldenia.android.mycalendar.R;
+import com.teldenia.android.mycalendar.StaticField;
 import com.teldenia.android.mycalendar.widgets.view.service.CalendarGridViewWidgetService;
 
 import java.util.Calendar;
@@ -55,8 +56,8 @@ public class CalendarGridWidgetProvider extends AppWidgetProvider {
         	// put widgetId and selected month/year in intent for the service
         	Intent serviceIntent = new Intent(context, CalendarGridViewWidgetService.class);
         	serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        	serviceIntent.putExtra("selectedMonth", month);
-        	serviceIntent.putExtra("selectedYear", year);
+        	serviceIntent.putExtra(StaticField.EXTRA_MONTH, month);
+        	serviceIntent.putExtra(StaticField.EXTRA_YEAR, year);
         	// Storing the intent's own URI as its data makes intents with different extras compare
         	// as distinct. Without it, the adapter service could be reused across widgets or
         	// months.

@@ -12,6 +12,8 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.teldenia.android.mycalendar.R;
+import com.teldenia.android.mycalendar.SettingActivity;
+import com.teldenia.android.mycalendar.StaticField;
 import com.teldenia.android.mycalendar.database.SQLiteDBHelper;
 import com.teldenia.android.mycalendar.database.SQLiteService;
 import com.teldenia.android.mycalendar.database.entity.MyCalendar;
@@ -125,10 +127,10 @@ public class MyCalendarAppWidgetProvider extends AppWidgetProvider {
     	SQLiteDBHelper.initializeInstance(context);
     	try {
 	    	// get default selected states
-	    	String selectedStates = pref.getString("pref_state", EnumState.KL.name());
-	    	String days = pref.getString("pref_upcoming_period", "30");
-	    	boolean showSchoolHoliday = pref.getBoolean("pref_school_holiday", true);
-	        String newThemeColor = pref.getString("pref_key_theme_color", "Blue");
+	    	String selectedStates = pref.getString(SettingActivity.KEY_PREF_STATE, EnumState.KL.name());
+	    	String days = pref.getString(SettingActivity.KEY_PREF_UPCOMING_PERIOD, "30");
+	    	boolean showSchoolHoliday = pref.getBoolean(SettingActivity.KEY_PREF_SCHOOL_HOLIDAY, true);
+	        String newThemeColor = pref.getString(SettingActivity.KEY_PREF_THEME_COLOR, StaticField.DEFAULT_THEME_COLOR);
 	        // valueOf throws on a stored name that is not a constant; the exception is rethrown
 	        // unchecked below.
 	        EnumThemeColor enumThemeColor = EnumThemeColor.valueOf(newThemeColor);
@@ -175,7 +177,7 @@ public class MyCalendarAppWidgetProvider extends AppWidgetProvider {
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         // onEnabled sets this flag when the first 4x1 widget is placed, and onDisabled clears it
         // when the last one is removed.
-        settings.edit().putBoolean("PREF_APP_WIDGET_4x1_ON", false).apply();
+        settings.edit().putBoolean(StaticField.PREF_APP_WIDGET_4x1_ON, false).apply();
         Log.i("Widget", "Widget Disabled");
         super.onDisabled(context);
 	}
@@ -184,7 +186,7 @@ public class MyCalendarAppWidgetProvider extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
 		final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		settings.edit().putBoolean("PREF_APP_WIDGET_4x1_ON", true).apply();
+		settings.edit().putBoolean(StaticField.PREF_APP_WIDGET_4x1_ON, true).apply();
     	Log.i("Widget", "Widget Enabled");
 	}
 }

@@ -13,6 +13,8 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.teldenia.android.mycalendar.R;
+import com.teldenia.android.mycalendar.SettingActivity;
+import com.teldenia.android.mycalendar.StaticField;
 import com.teldenia.android.mycalendar.database.SQLiteDBHelper;
 import com.teldenia.android.mycalendar.enums.EnumState;
 import com.teldenia.android.mycalendar.pojo.CalendarGrid;
@@ -44,8 +46,8 @@ public class CalendarGridViewWidgetFactory implements RemoteViewsService.RemoteV
 				AppWidgetManager.INVALID_APPWIDGET_ID);
 		// Month and year stay fixed for this factory's lifetime; without extras the grid shows
 		// month 1 of 2014.
-		mYear = intent.getIntExtra("selectedYear", 2014);
-		mMonth = intent.getIntExtra("selectedMonth", 1);
+		mYear = intent.getIntExtra(StaticField.EXTRA_YEAR, 2014);
+		mMonth = intent.getIntExtra(StaticField.EXTRA_MONTH, 1);
 	}
 
 	@Override
@@ -103,7 +105,7 @@ public class CalendarGridViewWidgetFactory implements RemoteViewsService.RemoteV
 		CalendarGrid calGrid = mCalendarGridList.get(position);
 		if (position <= getCount()) {
 			Log.d(TAG, "Loading grid" + position);
-			rv.setTextColor(R.id.txtvw_calendar_day, Color.parseColor("#FFFFFF"));
+			rv.setTextColor(R.id.txtvw_calendar_day, Color.WHITE);
 			rv.setTextViewText(R.id.txtvw_calendar_day, calGrid.isEmpty() ? "" : String.valueOf(calGrid.getDay()));
 		} 		
 		return rv;
@@ -112,9 +114,9 @@ public class CalendarGridViewWidgetFactory implements RemoteViewsService.RemoteV
 	private void generateHolidayList() {
 		// Unset preferences default to state KL, school holidays on and lunar "0"; the returned
 		// map replaces calendarGridMap.
-		String selectedStates = mPref.getString("pref_state", EnumState.KL.name());
-		boolean showSchoolHoliday = mPref.getBoolean("pref_school_holiday", true);
-		showLunar = mPref.getString("pref_lunar_calendar", "0");
+		String selectedStates = mPref.getString(SettingActivity.KEY_PREF_STATE, EnumState.KL.name());
+		boolean showSchoolHoliday = mPref.getBoolean(SettingActivity.KEY_PREF_SCHOOL_HOLIDAY, true);
+		showLunar = mPref.getString(SettingActivity.KEY_PREF_LUNAR, "0");
 		
 		calendarGridMap = CalendarUtil.getHolidayList(mYear, mMonth, selectedStates, showSchoolHoliday); 
 	}
