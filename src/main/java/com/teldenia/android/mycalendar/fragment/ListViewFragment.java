@@ -90,7 +90,7 @@ public class ListViewFragment extends BaseFragment {
         @Override
         public void onItemClick(final AdapterView<?> parentView, View view, int position, long id) {
 
-            String item = (String) dialogListAdapter.getItem(position);
+            String item = dialogListAdapter.getItem(position);
             // Items are the year strings built from availableYear, so parsing them back always
             // yields one of those years.
             txtVwYear.setTag(Integer.parseInt(item));

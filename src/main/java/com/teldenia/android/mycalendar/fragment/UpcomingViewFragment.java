@@ -38,7 +38,7 @@ public class UpcomingViewFragment extends BaseFragment {
                                 long id) {
             // Records the tapped entry in selectedCalendar before the shared menu opens, so the
             // menu action applies to it.
-            selectedCalendar = (MyCalendar) mAdapter.getItem(position);
+            selectedCalendar = mAdapter.getItem(position);
             menuDialog.show();
         }
     };

@@ -94,9 +94,7 @@ public class CalendarUtil {
 		String endDate = DateUtil.formatDate(s.getTime(), "yyyy-MM-dd");
 
 		List<MyCalendar> myCalendarList = SQLiteService.getMyCalendarByDate(startDate, endDate, selectedStates, !showSchoolHoliday);
-		Map<String, CalendarGrid> map = filterMyCalendar(myCalendarList);
-
-		return map;
+		return filterMyCalendar(myCalendarList);
 	}
 
 	/**
@@ -147,8 +145,6 @@ public class CalendarUtil {
 	}
 
 	public static int getCurrentYear(){
-		Calendar c = new GregorianCalendar();
-		int y = c.get(Calendar.YEAR);
-		return y;
+		return new GregorianCalendar().get(Calendar.YEAR);
 	}
 }

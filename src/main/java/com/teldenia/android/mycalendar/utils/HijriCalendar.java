@@ -26,7 +26,7 @@ public class HijriCalendar {
 			f = 1;
 		}
 		if (adjust) {
-			long adjustmili = (long)(1000*60*60*24*f);
+			long adjustmili = 1000*60*60*24*f;
 			long todaymili = today.getTimeInMillis()+adjustmili;
 			today.setTimeInMillis(todaymili);
 		}
@@ -113,7 +113,6 @@ public class HijriCalendar {
 				"Jumadal Ula", "Jumadal Akhira", "Rajab", "Sha'ban", "Ramadan", "Shawwal", "Dhul Qa'ada", "Dhul Hijja"};
 
 		double[] iDate = kuwaiticalendar(year, month, day, adjust);
-		String outputIslamicDate = wdNames[(int)iDate[4]] + ", " + (int)iDate[5] + " " + iMonthNames[(int)iDate[6]] + " " + (int)iDate[7] + " AH";
-		return (outputIslamicDate);
+		return wdNames[(int)iDate[4]] + ", " + (int)iDate[5] + " " + iMonthNames[(int)iDate[6]] + " " + (int)iDate[7] + " AH";
 	} 
 }

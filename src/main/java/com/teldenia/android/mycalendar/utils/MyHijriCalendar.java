@@ -152,8 +152,7 @@ public class MyHijriCalendar {
 				"Jamadilawwal", "Jamadilakhir", "Rejab", "Sya'ban", "Ramadhan", "Shawwal", "Zulqa'idah", "Zulhijjah"};
 
 		int[] iDate = generateCalendar(year, month, day);
-		String outputIslamicDate = wdNames[iDate[3]] + ", " + iDate[2] + " " + iMonthNames[iDate[1]] + " " + iDate[0] + " AH";
-		return (outputIslamicDate);
+		return wdNames[iDate[3]] + ", " + iDate[2] + " " + iMonthNames[iDate[1]] + " " + iDate[0] + " AH";
 	} 
 
 

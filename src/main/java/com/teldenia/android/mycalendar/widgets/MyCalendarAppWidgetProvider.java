@@ -155,7 +155,7 @@ public class MyCalendarAppWidgetProvider extends AppWidgetProvider {
     			StringBuffer str = new StringBuffer();
     			if (diff <= 0) {
     				str.append("Today");
-    			} else if(diff < (long) DAY_MILI_SEC) {
+    			} else if(diff < DAY_MILI_SEC) {
     				str.append("~").append(String.valueOf(TimeUnit.HOURS.convert(diff, TimeUnit.MILLISECONDS))).append(" hour(s) remaining");
     			} else {
     				str.append("~").append(String.valueOf(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS))).append(" day(s) remaining");
