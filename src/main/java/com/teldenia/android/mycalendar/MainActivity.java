@@ -290,7 +290,7 @@ public class MainActivity extends CustomActionBarActivity implements ViewPager.O
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 
 }

@@ -52,7 +52,7 @@ public class CalendarGridHeaderAdapter extends ArrayAdapter<String> {
    * Set the theme color used for the calendar header text.
    * @param pThemeColor the new theme color
    */
-  public void setBgColor(EnumThemeColor pThemeColor) {
+  public void setThemeColor(EnumThemeColor pThemeColor) {
     this.mThemeColor = pThemeColor;
     // Redraws the visible header cells so they pick up the new colour.
     notifyDataSetChanged();

@@ -195,7 +195,7 @@ public class CalendarViewFragment extends Fragment {
 			mGridAdapter.reloadData(mCalendarGridList,
 									(Integer) txtVwYear.getTag(),
 									(Integer) txtVwMonth.getTag());
-			mGridHeaderAdapter.setBgColor(mActivity.themeColor);
+			mGridHeaderAdapter.setThemeColor(mActivity.themeColor);
 		}
 	}
 	

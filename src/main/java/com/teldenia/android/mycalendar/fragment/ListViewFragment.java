@@ -53,7 +53,7 @@ public class ListViewFragment extends BaseFragment {
     private PopupWindowMenuAdapter dialogListAdapter;
     private AlertDialog alertDialog;
 
-    private android.view.View.OnClickListener prevYearClickListener = new View.OnClickListener() {
+    private View.OnClickListener prevYearClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int year = (int) txtVwYear.getTag();
@@ -66,7 +66,7 @@ public class ListViewFragment extends BaseFragment {
         }
     };
 
-    private android.view.View.OnClickListener nextYearClickListener = new View.OnClickListener() {
+    private View.OnClickListener nextYearClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int year = (int) txtVwYear.getTag();
@@ -79,7 +79,7 @@ public class ListViewFragment extends BaseFragment {
         }
     };
 
-    private android.view.View.OnClickListener yearSelectionListener = new View.OnClickListener() {
+    private View.OnClickListener yearSelectionListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             alertDialog.show();
@@ -249,7 +249,7 @@ public class ListViewFragment extends BaseFragment {
     protected AdapterView.OnItemClickListener menuDialogItemClickListener() {
         return new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
                         addHolidayToCalendar();

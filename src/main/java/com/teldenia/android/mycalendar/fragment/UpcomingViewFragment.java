@@ -34,7 +34,7 @@ public class UpcomingViewFragment extends BaseFragment {
 
     private AdapterView.OnItemClickListener listItemOnclickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int position,
+        public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             // Records the tapped entry in selectedCalendar before the shared menu opens, so the
             // menu action applies to it.
@@ -111,7 +111,7 @@ public class UpcomingViewFragment extends BaseFragment {
     protected AdapterView.OnItemClickListener menuDialogItemClickListener() {
         return new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
                         addHolidayToCalendar();
